@@ -119,15 +119,15 @@ public class AddMemberEvent implements Listener{
                         }
                     }
                 } else if (event.getClickedBlock().getType() == Material.DARK_OAK_DOOR || event.getClickedBlock().getType() == Material.ACACIA_DOOR || event.getClickedBlock().getType() == Material.BIRCH_DOOR || event.getClickedBlock().getType() == Material.IRON_DOOR || event.getClickedBlock().getType() == Material.JUNGLE_DOOR || event.getClickedBlock().getType() == Material.OAK_DOOR || event.getClickedBlock().getType() == Material.SPRUCE_DOOR) {
-                    String owner = plugin.doors.get(event.getClickedBlock().getLocation()).getOwner();
+                    String owner = plugin.doors.get(DoorInteract.doorLocation(event.getClickedBlock())).getOwner();
                     System.out.println("CommandSender: " + commandSender);
                     if(owner.equals(commandSender)) {
                         event.setCancelled(true);
                         boolean success = false;
-                        List<String> members = plugin.doors.get(event.getClickedBlock().getLocation()).getMembers();
+                        List<String> members = plugin.doors.get(DoorInteract.doorLocation(event.getClickedBlock())).getMembers();
                         if(!members.contains(memberToAdd)) {
                             members.add(memberToAdd);
-                            plugin.doors.get(event.getClickedBlock().getLocation()).setMembers(members);
+                            plugin.doors.get(DoorInteract.doorLocation(event.getClickedBlock())).setMembers(members);
                             success = true;
                         }
                         if(success) {

@@ -158,7 +158,7 @@ public class DoorInteract implements Listener {
         }
     }
 
-    private Location doorLocation(Block block) {
+    static Location doorLocation(Block block) {
         if (block.getBlockData() instanceof Bisected && ((Bisected) block.getBlockData()).getHalf() == Bisected.Half.TOP) {
             return block.getRelative(BlockFace.DOWN).getLocation();
         }

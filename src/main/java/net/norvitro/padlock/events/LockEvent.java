@@ -150,8 +150,8 @@ public class LockEvent implements Listener {
 
                     boolean isOwnerNull=false;
                     try{
-                        String owner = plugin.doors.get(event.getClickedBlock().getLocation()).getOwner();
-                        if(owner.equals("") || plugin.doors.get(event.getClickedBlock().getLocation())==null){
+                        String owner = plugin.doors.get(DoorInteract.doorLocation(event.getClickedBlock())).getOwner();
+                        if(owner.equals("") || plugin.doors.get(DoorInteract.doorLocation(event.getClickedBlock()))==null){
                             isOwnerNull=true;
                         }
                     }catch(NullPointerException e){
@@ -160,7 +160,7 @@ public class LockEvent implements Listener {
                     if(isOwnerNull){
                         event.setCancelled(true);
 
-                        Location loc = event.getClickedBlock().getLocation();
+                        Location loc = DoorInteract.doorLocation(event.getClickedBlock());
                         double x = loc.getX();
                         double y = loc.getY();
                         double z = loc.getZ();
@@ -173,7 +173,7 @@ public class LockEvent implements Listener {
                         event.getPlayer().sendMessage(ChatColor.DARK_GREEN + "Your door has been protected.");
                         HandlerList.unregisterAll(this);
                     }else {
-                        boolean isOwner = plugin.doors.get(event.getClickedBlock().getLocation()).getOwner().equals(commandSender);
+                        boolean isOwner = plugin.doors.get(DoorInteract.doorLocation(event.getClickedBlock())).getOwner().equals(commandSender);
 
                         if (!isOwner) {
                             event.getPlayer().sendMessage(ChatColor.DARK_RED + "You do not own that door.");

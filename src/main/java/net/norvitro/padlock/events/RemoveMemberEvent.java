@@ -131,17 +131,17 @@ public class RemoveMemberEvent implements Listener {
                         event.getClickedBlock().getType() == Material.SPRUCE_DOOR) {
 
 
-                    String owner = plugin.doors.get(event.getClickedBlock().getLocation()).getOwner();
+                    String owner = plugin.doors.get(DoorInteract.doorLocation(event.getClickedBlock())).getOwner();
                     System.out.println("CommandSender: " + commandSender);
                     if (owner.equals(commandSender)) {
                         event.setCancelled(true);
 
                         boolean success = false;
 
-                        List<String> members = plugin.doors.get(event.getClickedBlock().getLocation()).getMembers();
+                        List<String> members = plugin.doors.get(DoorInteract.doorLocation(event.getClickedBlock())).getMembers();
                         if (members.contains(memberToRemove)) {
                             members.remove(memberToRemove);
-                            plugin.doors.get(event.getClickedBlock().getLocation()).setMembers(members);
+                            plugin.doors.get(DoorInteract.doorLocation(event.getClickedBlock())).setMembers(members);
                             success = true;
                         }
 

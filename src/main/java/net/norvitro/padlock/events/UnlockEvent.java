@@ -104,10 +104,10 @@ public class UnlockEvent implements Listener {
 
                 if (uuid.equals(commandSender)) {
 
-                    String owner = plugin.doors.get(event.getClickedBlock().getLocation()).getOwner();
+                    String owner = plugin.doors.get(DoorInteract.doorLocation(event.getClickedBlock())).getOwner();
                     if (owner.equals(commandSender)) {
                         event.setCancelled(true);
-                        plugin.doors.get(event.getClickedBlock().getLocation()).setOwner("");
+                        plugin.doors.get(DoorInteract.doorLocation(event.getClickedBlock())).setOwner("");
 
                         event.getPlayer().sendMessage(ChatColor.DARK_GREEN + "Door unlocked.");
                         HandlerList.unregisterAll(this);

@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API, which Maven Central does not serve: only the members Padlock calls.
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+
+    UUID getUniqueId();
+}

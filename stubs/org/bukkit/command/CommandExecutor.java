@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API, which Maven Central does not serve: only the members Padlock calls.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

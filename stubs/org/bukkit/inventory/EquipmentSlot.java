@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API, which Maven Central does not serve: only the members Padlock calls.
+package org.bukkit.inventory;
+
+public enum EquipmentSlot {
+    HAND, OFF_HAND
+}
