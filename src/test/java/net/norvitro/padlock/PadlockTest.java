@@ -64,6 +64,20 @@ class PadlockTest {
         server.place(player, Material.OAK_DOOR, 10, 64, 0);
     }
 
+    /** Leaves a chest at 6 64 0 with no record, as one placed before the plug-in was. */
+    private void placeChestWithoutARecord(Player player) {
+        server.place(player, Material.CHEST, 5, 64, 0);
+        server.place(player, Material.CHEST, 6, 64, 0);
+        server.breakBlock(player, 5, 64, 0);
+    }
+
+    /** Another player's left, off-hand and right clicks, which must leave a waiting command as it is. */
+    private void clicksOfAnotherPlayer(Player other, int x, int y, int z) {
+        assertFalse(server.click(other, Action.LEFT_CLICK_BLOCK, EquipmentSlot.HAND, x, y, z));
+        server.click(other, Action.RIGHT_CLICK_BLOCK, EquipmentSlot.OFF_HAND, x, y, z);
+        rightClick(other, x, y, z);
+    }
+
     @Test
     void placedChestDoubleChestAndDoorAreLockedToThePlacerByEitherHalf() {
         server.place(alice, Material.TRAPPED_CHEST, 0, 64, 0);
@@ -85,7 +99,10 @@ class PadlockTest {
         commandAndClick(alice, "/punlock", 0, 64, 0);
         commandAndClick(alice, "/punlock", 5, 64, 0);
         commandAndClick(alice, "/punlock", 10, 64, 0);
-        assertEquals("Your chest has been protected.", commandAndClick(bob, "/plock", 0, 64, 0));
+        server.command(bob, "/plock");
+        clicksOfAnotherPlayer(alice, 0, 64, 0);
+        rightClick(bob, 0, 64, 0);
+        assertEquals("Your chest has been protected.", last(bob));
         assertEquals("Your chest has been protected.", commandAndClick(bob, "/plock", 6, 64, 0));
         assertEquals("Your door has been protected.", commandAndClick(bob, "/plock", 10, 65, 0));
         assertTrue(rightClick(alice, 0, 64, 0));
@@ -117,10 +134,16 @@ class PadlockTest {
         server.place(alice, Material.OAK_DOOR, 10, 64, 0);
         assertEquals("You do not own that chest.", commandAndClick(bob, "/punlock", 0, 64, 0));
         assertEquals("You do not own that door.", commandAndClick(bob, "/punlock", 10, 64, 0));
-        assertEquals("Chest unlocked.", commandAndClick(alice, "/punlock", 0, 64, 0));
+        server.command(alice, "/punlock");
+        clicksOfAnotherPlayer(bob, 10, 64, 0);
+        rightClick(alice, 0, 64, 0);
+        assertEquals("Chest unlocked.", last(alice));
         assertEquals("Door unlocked.", commandAndClick(alice, "/punlock", 10, 65, 0));
         assertFalse(rightClick(bob, 0, 64, 0));
         assertFalse(rightClick(bob, 10, 64, 0));
+
+        placeChestWithoutARecord(alice);
+        assertEquals("You do not own that chest.", commandAndClick(alice, "/punlock", 6, 64, 0));
     }
 
     @Test
@@ -133,6 +156,9 @@ class PadlockTest {
         assertFalse(rightClick(bob, 10, 65, 0));
         assertTrue(rightClick(carol, 6, 64, 0));
         assertEquals("You do not own that chest.", commandAndClick(carol, "/paddmember Bob", 6, 64, 0));
+
+        server.breakBlock(alice, 5, 64, 0);
+        assertEquals("You do not own that chest.", commandAndClick(alice, "/paddmember Bob", 6, 64, 0));
     }
 
     @Test
@@ -157,6 +183,9 @@ class PadlockTest {
         server.quit("Carol");
         assertEquals("Carol has been removed from the chest.", commandAndClick(alice, "/premovemember Carol", 0, 64, 0));
         assertTrue(rightClick(server.join("Carol", false), 0, 64, 0));
+
+        placeChestWithoutARecord(alice);
+        assertEquals("You do not own that chest.", commandAndClick(alice, "/premovemember Bob", 6, 64, 0));
     }
 
     @Test

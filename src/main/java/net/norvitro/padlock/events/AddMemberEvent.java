@@ -61,7 +61,7 @@ public class AddMemberEvent implements Listener{
 
                             DoubleChest doubleChest = (DoubleChest) inventory.getHolder();
 
-                            String owner = plugin.doubleChests.get(doubleChest.getLocation()).getOwner();
+                            String owner = plugin.doubleChests.containsKey(doubleChest.getLocation()) ? plugin.doubleChests.get(doubleChest.getLocation()).getOwner() : "";
 
                             System.out.println("CommandSender: " + commandSender);
                             if(owner.equals(commandSender)) {
@@ -90,7 +90,7 @@ public class AddMemberEvent implements Listener{
 
                             //this is a normal chest lock
 
-                            String owner = plugin.chests.get(event.getClickedBlock().getLocation()).getOwner();
+                            String owner = plugin.chests.containsKey(event.getClickedBlock().getLocation()) ? plugin.chests.get(event.getClickedBlock().getLocation()).getOwner() : "";
                             System.out.println("CommandSender: " + commandSender);
                             if(owner.equals(commandSender)) {
                                 event.setCancelled(true);
@@ -119,7 +119,7 @@ public class AddMemberEvent implements Listener{
                         }
                     }
                 } else if (event.getClickedBlock().getType() == Material.DARK_OAK_DOOR || event.getClickedBlock().getType() == Material.ACACIA_DOOR || event.getClickedBlock().getType() == Material.BIRCH_DOOR || event.getClickedBlock().getType() == Material.IRON_DOOR || event.getClickedBlock().getType() == Material.JUNGLE_DOOR || event.getClickedBlock().getType() == Material.OAK_DOOR || event.getClickedBlock().getType() == Material.SPRUCE_DOOR) {
-                    String owner = plugin.doors.get(DoorInteract.doorLocation(event.getClickedBlock())).getOwner();
+                    String owner = plugin.doors.containsKey(DoorInteract.doorLocation(event.getClickedBlock())) ? plugin.doors.get(DoorInteract.doorLocation(event.getClickedBlock())).getOwner() : "";
                     System.out.println("CommandSender: " + commandSender);
                     if(owner.equals(commandSender)) {
                         event.setCancelled(true);

@@ -37,6 +37,10 @@ public class LockEvent implements Listener {
     @EventHandler
     public void onClick(PlayerInteractEvent event) {
 
+        if (!commandSender.equals(event.getPlayer().getUniqueId().toString())) {
+            return;
+        }
+
         if (event.getAction() == Action.RIGHT_CLICK_BLOCK) {
 
             // only the main-hand event is handled; an off-hand click ends the listener

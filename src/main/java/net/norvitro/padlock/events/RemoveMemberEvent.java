@@ -70,7 +70,7 @@ public class RemoveMemberEvent implements Listener {
 
                             DoubleChest doubleChest = (DoubleChest) inventory.getHolder();
 
-                            String owner = plugin.doubleChests.get(doubleChest.getLocation()).getOwner();
+                            String owner = plugin.doubleChests.containsKey(doubleChest.getLocation()) ? plugin.doubleChests.get(doubleChest.getLocation()).getOwner() : "";
                             System.out.println("CommandSender: " + commandSender);
                             if (owner.equals(commandSender)) {
                                 event.setCancelled(true);
@@ -97,7 +97,7 @@ public class RemoveMemberEvent implements Listener {
                                 HandlerList.unregisterAll(this);
                             }
                         } else {
-                            String owner = plugin.chests.get(event.getClickedBlock().getLocation()).getOwner();
+                            String owner = plugin.chests.containsKey(event.getClickedBlock().getLocation()) ? plugin.chests.get(event.getClickedBlock().getLocation()).getOwner() : "";
                             System.out.println("CommandSender: " + commandSender);
                             if (owner.equals(commandSender)) {
                                 event.setCancelled(true);
@@ -131,7 +131,7 @@ public class RemoveMemberEvent implements Listener {
                         event.getClickedBlock().getType() == Material.SPRUCE_DOOR) {
 
 
-                    String owner = plugin.doors.get(DoorInteract.doorLocation(event.getClickedBlock())).getOwner();
+                    String owner = plugin.doors.containsKey(DoorInteract.doorLocation(event.getClickedBlock())) ? plugin.doors.get(DoorInteract.doorLocation(event.getClickedBlock())).getOwner() : "";
                     System.out.println("CommandSender: " + commandSender);
                     if (owner.equals(commandSender)) {
                         event.setCancelled(true);

@@ -30,6 +30,10 @@ public class UnlockEvent implements Listener {
     @EventHandler
     public void onRightClick(PlayerInteractEvent event) {
 
+        if (!commandSender.equals(event.getPlayer().getUniqueId().toString())) {
+            return;
+        }
+
         if (event.getAction() == Action.RIGHT_CLICK_BLOCK) {
 
             // only the main-hand event is handled; an off-hand click ends the listener
@@ -62,7 +66,7 @@ public class UnlockEvent implements Listener {
 
                         if (uuid.equals(commandSender)) {
 
-                            String owner = plugin.doubleChests.get(doubleChest.getLocation()).getOwner();
+                            String owner = plugin.doubleChests.containsKey(doubleChest.getLocation()) ? plugin.doubleChests.get(doubleChest.getLocation()).getOwner() : "";
                             if (owner.equals(commandSender)) {
                                 event.setCancelled(true);
                                 plugin.doubleChests.get(doubleChest.getLocation()).setOwner("");
@@ -80,7 +84,7 @@ public class UnlockEvent implements Listener {
 
                         if (uuid.equals(commandSender)) {
 
-                            String owner = plugin.chests.get(event.getClickedBlock().getLocation()).getOwner();
+                            String owner = plugin.chests.containsKey(event.getClickedBlock().getLocation()) ? plugin.chests.get(event.getClickedBlock().getLocation()).getOwner() : "";
                             if (owner.equals(commandSender)) {
                                 event.setCancelled(true);
                                 plugin.chests.get(event.getClickedBlock().getLocation()).setOwner("");
@@ -104,7 +108,7 @@ public class UnlockEvent implements Listener {
 
                 if (uuid.equals(commandSender)) {
 
-                    String owner = plugin.doors.get(DoorInteract.doorLocation(event.getClickedBlock())).getOwner();
+                    String owner = plugin.doors.containsKey(DoorInteract.doorLocation(event.getClickedBlock())) ? plugin.doors.get(DoorInteract.doorLocation(event.getClickedBlock())).getOwner() : "";
                     if (owner.equals(commandSender)) {
                         event.setCancelled(true);
                         plugin.doors.get(DoorInteract.doorLocation(event.getClickedBlock())).setOwner("");
