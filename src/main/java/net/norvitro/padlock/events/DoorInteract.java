@@ -38,7 +38,7 @@ public class DoorInteract implements Listener {
     }
 
     @EventHandler
-    public void onDoortOpen(PlayerInteractEvent event) {
+    public void onDoorOpen(PlayerInteractEvent event) {
         try {
             if ((event.getClickedBlock().getType() == Material.DARK_OAK_DOOR) || (event.getClickedBlock().getType() == Material.ACACIA_DOOR)
                     || (event.getClickedBlock().getType() == Material.BIRCH_DOOR) || (event.getClickedBlock().getType() == Material.IRON_DOOR)
