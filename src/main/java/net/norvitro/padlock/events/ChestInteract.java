@@ -1,6 +1,5 @@
 package net.norvitro.padlock.events;
 
-import java.util.Collection;
 import java.util.List;
 
 import net.norvitro.padlock.Padlock;
@@ -97,14 +96,10 @@ public class ChestInteract implements Listener {
                                     }
                                 } else {
                                     String uuid = plugin.doubleChests.get(doubleChest.getLocation()).getOwner();
-                                    Collection players = Bukkit.getOnlinePlayers();
-                                    for (Object player : players) {
-                                        if (player instanceof Player) {
-                                            Player person = (Player) player;
-                                            String personUUID = person.getUniqueId().toString();
-                                            if (personUUID.equals(uuid) && !personUUID.equals(event.getPlayer().getUniqueId().toString())) {
-                                                person.sendMessage(ChatColor.RED + "" + ChatColor.BOLD + event.getPlayer().getName() + ChatColor.DARK_GREEN + " has accessed your chest through an override.");
-                                            }
+                                    for (Player person : Bukkit.getOnlinePlayers()) {
+                                        String personUUID = person.getUniqueId().toString();
+                                        if (personUUID.equals(uuid) && !personUUID.equals(event.getPlayer().getUniqueId().toString())) {
+                                            person.sendMessage(ChatColor.RED + "" + ChatColor.BOLD + event.getPlayer().getName() + ChatColor.DARK_GREEN + " has accessed your chest through an override.");
                                         }
                                     }
                                 }
@@ -147,14 +142,10 @@ public class ChestInteract implements Listener {
                                     }
                                 } else {
                                     String uuid = plugin.chests.get(event.getClickedBlock().getLocation()).getOwner();
-                                    Collection players = Bukkit.getOnlinePlayers();
-                                    for (Object player : players) {
-                                        if (player instanceof Player) {
-                                            Player person = (Player) player;
-                                            String personUUID = person.getUniqueId().toString();
-                                            if (personUUID.equals(uuid) && !personUUID.equals(event.getPlayer().getUniqueId().toString())) {
-                                                person.sendMessage(ChatColor.RED + "" + ChatColor.BOLD + event.getPlayer().getName() + ChatColor.DARK_GREEN + " has accessed your chest through an override.");
-                                            }
+                                    for (Player person : Bukkit.getOnlinePlayers()) {
+                                        String personUUID = person.getUniqueId().toString();
+                                        if (personUUID.equals(uuid) && !personUUID.equals(event.getPlayer().getUniqueId().toString())) {
+                                            person.sendMessage(ChatColor.RED + "" + ChatColor.BOLD + event.getPlayer().getName() + ChatColor.DARK_GREEN + " has accessed your chest through an override.");
                                         }
                                     }
                                 }

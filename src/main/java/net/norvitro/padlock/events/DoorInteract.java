@@ -1,7 +1,6 @@
 package net.norvitro.padlock.events;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import net.norvitro.padlock.Padlock;
@@ -80,14 +79,10 @@ public class DoorInteract implements Listener {
                         }
                     } else {
                         String uuid = plugin.doors.get(doorLoc).getOwner();
-                        Collection players = Bukkit.getOnlinePlayers();
-                        for (Object player : players) {
-                            if (player instanceof Player) {
-                                Player person = (Player) player;
-                                String personUUID = person.getUniqueId().toString();
-                                if (personUUID.equals(uuid) && !personUUID.equals(event.getPlayer().getUniqueId().toString())) {
-                                    person.sendMessage(ChatColor.RED + "" + ChatColor.BOLD + event.getPlayer().getName() + ChatColor.DARK_GREEN + " has opened your door through an override.");
-                                }
+                        for (Player person : Bukkit.getOnlinePlayers()) {
+                            String personUUID = person.getUniqueId().toString();
+                            if (personUUID.equals(uuid) && !personUUID.equals(event.getPlayer().getUniqueId().toString())) {
+                                person.sendMessage(ChatColor.RED + "" + ChatColor.BOLD + event.getPlayer().getName() + ChatColor.DARK_GREEN + " has opened your door through an override.");
                             }
                         }
                     }
