@@ -68,7 +68,6 @@ public class AddMemberEvent implements Listener{
                                 event.setCancelled(true);
                                 boolean success = false;
                                 List<String> members = plugin.doubleChests.get(doubleChest.getLocation()).getMembers();
-                                int sizeBefore = members.size();
                                 if(!members.contains(memberToAdd)) {
                                     members.add(memberToAdd);
                                     plugin.doubleChests.get(doubleChest.getLocation()).setMembers(members);

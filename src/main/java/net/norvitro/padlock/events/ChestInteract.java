@@ -166,9 +166,7 @@ public class ChestInteract implements Listener {
             Runnable task = new IsDoubleChestTask(plugin, event.getBlock(), event.getPlayer());
             Bukkit.getScheduler().runTaskLater(plugin, task, 2L);
             event.getPlayer().sendMessage(ChatColor.DARK_GREEN + "Your chest has been locked.");
-            for (int i = 0; i < 1; i++) {
-                Bukkit.getScheduler().runTask(plugin, task);
-            }
+            Bukkit.getScheduler().runTask(plugin, task);
         }
     }
 
