@@ -30,8 +30,8 @@ public class OverrideFile extends AbstractFiles {
 
     public String getUser(Player player) {
         String uuid = player.getUniqueId().toString();
-        boolean exists = config.getBoolean( uuid);
-        if( exists) return uuid;
+        boolean enabled = config.getBoolean( uuid);
+        if( enabled) return uuid;
         return null;
     }
 
