@@ -21,10 +21,10 @@ public class IsDoubleChestTask implements Runnable {
     private Block block;
     private Player player;
 
-    public IsDoubleChestTask(Padlock pl, Block b, Player p) {
+    public IsDoubleChestTask(Padlock pl, Block chestBlock, Player placer) {
         plugin = pl;
-        block = b;
-        player = p;
+        block = chestBlock;
+        player = placer;
     }
 
     @Override

@@ -29,9 +29,9 @@ public class LockEvent implements Listener {
     private Padlock plugin;
     private String commandSender;
 
-    public LockEvent(Padlock pl, String s){
+    public LockEvent(Padlock pl, String sender){
         plugin = pl;
-        commandSender = s;
+        commandSender = sender;
     }
 
     @EventHandler

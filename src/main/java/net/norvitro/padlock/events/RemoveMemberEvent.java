@@ -26,11 +26,11 @@ public class RemoveMemberEvent implements Listener {
     private String memberToRemove;
     private String memberToRemoveName;
 
-    public RemoveMemberEvent(String s, String m, Padlock pl, String n){
-        commandSender = s;
-        memberToRemove = m;
+    public RemoveMemberEvent(String sender, String member, Padlock pl, String memberName){
+        commandSender = sender;
+        memberToRemove = member;
         plugin = pl;
-        memberToRemoveName = n;
+        memberToRemoveName = memberName;
     }
 
     @EventHandler

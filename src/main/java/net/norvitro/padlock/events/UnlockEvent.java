@@ -22,8 +22,8 @@ public class UnlockEvent implements Listener {
     private String commandSender;
     private Padlock plugin;
 
-    public UnlockEvent(String s, Padlock pl){
-        commandSender = s;
+    public UnlockEvent(String sender, Padlock pl){
+        commandSender = sender;
         plugin = pl;
     }
 
